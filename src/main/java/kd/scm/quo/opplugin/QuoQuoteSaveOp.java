@@ -9,12 +9,13 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.scm.common.util.ExchangeHelper;
+import kd.scm.quo.opplugin.validator.QuoQuoSaveValidator;
 
 public class QuoQuoteSaveOp extends AbstractOperationServicePlugIn {
 
     @Override
     public void onAddValidators(AddValidatorsEventArgs e) {
-
+        e.addValidator(new QuoQuoSaveValidator());
     }
 
     @Override
