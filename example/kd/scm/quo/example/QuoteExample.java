@@ -32,6 +32,10 @@ public class QuoteExample {
         printLines(load("sou_quote", souQuote.getPkValue()));
         System.out.println("submit QUO-001: " + run("submit", "quo_quote", load("quo_quote", quote.getPkValue()), new OperateOption()));
         System.out.println("  billstatus " + load("quo_quote", quote.getPkValue()).getString("billstatus"));
+        System.out.println("audit QUO-001: " + run("audit", "quo_quote", load("quo_quote", quote.getPkValue()), new OperateOption()));
+        printStatus(quote.getPkValue());
+        System.out.println("unaudit QUO-001: " + run("unaudit", "quo_quote", load("quo_quote", quote.getPkValue()), new OperateOption()));
+        printStatus(quote.getPkValue());
         System.out.println("delete QUO-002: " + run("delete", "quo_quote", load("quo_quote", souQuote.getPkValue()), new OperateOption()));
         System.out.println("  quotes left: " + BusinessDataServiceHelper.load("quo_quote", "id", new QFilter[0]).length);
     }
@@ -105,6 +109,13 @@ public class QuoteExample {
 
     private static DynamicObject material() {
         return obj("id", 500L, "masterid", 500L, "number", "M500", "baseunit", ref(PCS, "pcs"));
+    }
+
+    private static void printStatus(Object quoteId) {
+        DynamicObject quote = load("quo_quote", quoteId);
+        DynamicObject row = load("quo_inquiry", 300L).getDynamicObjectCollection("entryentity").get(0);
+        System.out.println("  billstatus " + quote.getString("billstatus") + ", bizstatus '" + quote.getString("bizstatus")
+                + "', inquiry INQ-001 supplier row supentrystatus '" + row.getString("supentrystatus") + "'");
     }
 
     private static void printLines(DynamicObject bill) {
