@@ -38,6 +38,13 @@ public class QuoteExample {
         printStatus(quote.getPkValue());
         System.out.println("delete QUO-002: " + run("delete", "quo_quote", load("quo_quote", souQuote.getPkValue()), new OperateOption()));
         System.out.println("  quotes left: " + BusinessDataServiceHelper.load("quo_quote", "id", new QFilter[0]).length);
+        OperateOption option = new OperateOption();
+        System.out.println("quote INQ-001: " + run("quote", "quo_inquiry", load("quo_inquiry", 300L), option));
+        String targetBillIds = option.getVariables().get("targetBillIds");
+        System.out.println("  targetBillIds " + targetBillIds + ", autoBillNoMap " + option.getVariables().get("autoBillNoMap"));
+        DynamicObject newQuote = load("quo_quote", Long.valueOf(targetBillIds.substring(1, targetBillIds.length() - 1)));
+        System.out.println("  new quote: inquiryno " + newQuote.getString("inquiryno"));
+        printLines(newQuote);
     }
 
     /**

@@ -21,6 +21,7 @@ import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.servicehelper.botp.ConvertServiceHelper;
 import kd.scm.common.util.JacksonJsonUtil;
+import kd.scm.quo.opplugin.validator.QuoInquiryToQuoteValidator;
 import kd.scm.quo.opplugin.validator.QuoToQuoteValidator;
 
 import org.apache.commons.logging.Log;
@@ -148,6 +149,7 @@ public class QuoInquiryToQuoteOp extends AbstractOperationServicePlugIn {
      */
     public void onAddValidators(AddValidatorsEventArgs e) {
         e.addValidator(new QuoToQuoteValidator());
+        e.addValidator(new QuoInquiryToQuoteValidator());
     }
 
 }
