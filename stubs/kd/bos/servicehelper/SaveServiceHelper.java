@@ -25,17 +25,13 @@ public class SaveServiceHelper {
 
     private static long nextId = 100000L;
 
-    public static synchronized Object[] save(String entityNumber, DynamicObject[] dataEntities) {
-        Object[] ids = new Object[dataEntities.length];
-        for (int i = 0; i < dataEntities.length; i++) {
-            DynamicObject bill = dataEntities[i];
+    public static synchronized void save(String entityNumber, DynamicObject[] dataEntities) {
+        for (DynamicObject bill : dataEntities) {
             if (bill.getLong("id") == 0L) {
                 bill.set("id", nextId++);
             }
             table(entityNumber).put(bill.getLong("id"), bill.copy());
-            ids[i] = bill.getPkValue();
         }
-        return ids;
     }
 
     /**
