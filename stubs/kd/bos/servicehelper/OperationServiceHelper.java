@@ -53,8 +53,8 @@ public class OperationServiceHelper {
             extDataEntities[i] = new ExtendedDataEntity(dataEntities[i]);
         }
         ValidateContext validateContext = new ValidateContext(option, result);
-        for (AbstractValidator validator : validatorArgs.getValidators()) {
-            if (extDataEntities.length > 0) {
+        if (extDataEntities.length > 0) {
+            for (AbstractValidator validator : validatorArgs.getValidators()) {
                 validator.setContext(validateContext, extDataEntities);
                 validator.initializeConfiguration();
                 validator.initialize();

@@ -1,5 +1,7 @@
 package kd.bos.servicehelper.botp;
 
+import java.util.Properties;
+
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.botp.runtime.ConvertOperationResult;
@@ -21,10 +23,12 @@ import kd.bos.servicehelper.SaveServiceHelper;
  */
 public class ConvertServiceHelper {
 
+    private static final Properties RULES = SaveServiceHelper.settings("convert.properties");
+
     public static ConvertOperationResult pushAndSave(PushArgs pushArgs) {
         String source = pushArgs.getSourceEntityNumber();
         String target = pushArgs.getTargetEntityNumber();
-        String[] rule = SaveServiceHelper.settings("convert.properties").getProperty(source + "." + target).split(",");
+        String[] rule = RULES.getProperty(source + "." + target).split(",");
         OperateOption option = new OperateOption();
         option.getVariables().putAll(pushArgs.getCustomParams());
         ConvertOperationResult result = new ConvertOperationResult();
