@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.servicehelper.OperationServiceHelper;
 import kd.scm.quo.example.QuoteExample;
 
 /**
@@ -72,6 +73,13 @@ public class QuoInquiryToQuoteTest {
         assertEquals(NO_RIGHT, quoteStored(uninvited));
         assertEquals(NO_RIGHT, quoteStored(hidden));
         assertEquals(NO_RIGHT, quoteStored(otherOrg));
+        seed();
+        DynamicObject first = load("quo_inquiry", 300L);
+        otherOrg.set("id", 301L);
+        save("sou_inquiry", otherOrg);
+        OperationResult batch = OperationServiceHelper.executeOperate("quote", "quo_inquiry", new DynamicObject[] { first, otherOrg },
+                new OperateOption());
+        assertEquals("[Error 无当前询价方的报价权限，请联系询价方维护后再报价。] [300]", messages(batch) + " " + batch.getSuccessPkIds());
     }
 
     @Test

@@ -28,18 +28,19 @@ public class QuoInquiryToQuoteValidator extends AbstractValidator {
     @Override
     public void validate() {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
-        ExtendedDataEntity dataEntity = dataEntities[0];
-        DynamicObject model = dataEntity.getDataEntity();
-        // Only the first entity's organisation is looked up, and its result decides the error for
-        // that entity alone.
-        long org = model.getLong("org.id");
-        List<Long> suppliers = BizPartnerUtil.getSupplierByUserAndOrgOfBizPartner(org);
-        // An empty list means the current user has no supplier under that organisation's business
-        // partners, so quoting is blocked.
-        if (suppliers.size() == 0) {
-            this.addErrorMessage(dataEntity,
-                    ResManager.loadKDString("无当前询价方的报价权限，请联系询价方维护后再报价。",
-                            "QuoInquiryToQuoteValidator_0", "scm-quo-opplugin", new Object[0]));
+        for (ExtendedDataEntity dataEntity : dataEntities) {
+            DynamicObject model = dataEntity.getDataEntity();
+            // Each entity's organisation is looked up, and its result decides the error for that
+            // entity alone.
+            long org = model.getLong("org.id");
+            List<Long> suppliers = BizPartnerUtil.getSupplierByUserAndOrgOfBizPartner(org);
+            // An empty list means the current user has no supplier under that organisation's business
+            // partners, so quoting is blocked.
+            if (suppliers.size() == 0) {
+                this.addErrorMessage(dataEntity,
+                        ResManager.loadKDString("无当前询价方的报价权限，请联系询价方维护后再报价。",
+                                "QuoInquiryToQuoteValidator_0", "scm-quo-opplugin", new Object[0]));
+            }
         }
     }
     
