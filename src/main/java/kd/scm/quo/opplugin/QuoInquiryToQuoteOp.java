@@ -124,6 +124,7 @@ public class QuoInquiryToQuoteOp extends AbstractOperationServicePlugIn {
         } catch (Exception e1) {
             addErrorInfo(ResManager.loadKDString("下推发生了错误，请再次执行",
                     "BillPushAssistUtil_0", "scm-common", new Object[0]), allErrorInfos);
+            e.setCancel(true);
             log.error("下推发生了错误", e1);
         }
     }
