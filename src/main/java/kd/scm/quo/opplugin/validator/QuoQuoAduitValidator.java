@@ -33,7 +33,7 @@ public class QuoQuoAduitValidator extends AbstractValidator {
         // Each bill is checked on its own, so one expired bill does not block the others.
         for (ExtendedDataEntity rowDataEntity : dataEntities) {
             DynamicObject model = rowDataEntity.getDataEntity();
-            Date enddate = (Date) model.getDate("enddate");
+            Date enddate = model.getDate("enddate");
             // A null deadline never blocks. The comparison is strict, so a deadline equal to the
             // server time still passes.
             if (enddate != null && enddate.before(TimeServiceHelper.now())) {

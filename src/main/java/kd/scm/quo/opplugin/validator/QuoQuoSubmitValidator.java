@@ -32,7 +32,7 @@ public class QuoQuoSubmitValidator extends AbstractValidator {
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         for (ExtendedDataEntity rowDataEntity : dataEntities) {
             DynamicObject model = rowDataEntity.getDataEntity();
-            Date enddate = (Date) model.getDate("enddate");
+            Date enddate = model.getDate("enddate");
             if (enddate != null && enddate.before(TimeServiceHelper.now())) {
                 this.addErrorMessage(rowDataEntity,
                         ResManager.loadKDString("截止报价时间已过。", "QuoQuoSubmitValidator_0", "scm-quo-opplugin", new Object[0]));
@@ -178,7 +178,7 @@ public class QuoQuoSubmitValidator extends AbstractValidator {
         
         // When the option variable mobopvartaxrate is non-empty, all missing-value warnings are
         // dropped.
-        String mobTaxRateParam = (String) this.getOption().getVariables().get("mobopvartaxrate");
+        String mobTaxRateParam = this.getOption().getVariables().get("mobopvartaxrate");
         // An empty return means no warning. The header alone is never returned.
         if (!isShowWarning || StringUtils.isNotEmpty(mobTaxRateParam)) {
             content.setLength(0);

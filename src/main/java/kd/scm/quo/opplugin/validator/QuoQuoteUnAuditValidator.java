@@ -33,7 +33,7 @@ public class QuoQuoteUnAuditValidator extends AbstractValidator {
         for (ExtendedDataEntity rowDataEntity : dataEntities) {
             DynamicObject model = rowDataEntity.getDataEntity();
             // 截止报价时间校验
-            Date enddate = (Date) model.getDate("enddate");
+            Date enddate = model.getDate("enddate");
             // Unaudit is refused once the quote deadline has passed; a null deadline never blocks.
             if (enddate != null && enddate.before(TimeServiceHelper.now())) {
                 this.addErrorMessage(rowDataEntity, ResManager.loadKDString("截止报价时间已过,不允许反审核。",

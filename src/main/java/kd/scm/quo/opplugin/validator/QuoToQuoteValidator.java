@@ -32,7 +32,7 @@ public class QuoToQuoteValidator extends AbstractValidator {
             // Keyed by bill primary key so results on reloaded bills can be routed back to their
             // entity.
             entityMap.put(dataEntity.getBillPkId(), dataEntity);
-            DynamicObject inquiryBill = (DynamicObject) dataEntity.getDataEntity();
+            DynamicObject inquiryBill = dataEntity.getDataEntity();
             pkIds.add(inquiryBill.getPkValue());
         }
         // Reloads the inquiry bills with the fields the quote check and auto-fill need, rather
