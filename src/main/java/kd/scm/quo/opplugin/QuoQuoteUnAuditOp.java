@@ -41,7 +41,6 @@ public class QuoQuoteUnAuditOp extends AbstractOperationServicePlugIn {
         for (ExtendedDataEntity extendedDataEntity : validExtDataEntities) {
             // 反审核时清空报价单的业务状态
             DynamicObject quoteBillObject = extendedDataEntity.getDataEntity();
-            quoteBillObject.getString("opentype");
             quoteBillObject.set("bizstatus", "");
         }
     }

@@ -94,7 +94,6 @@ public class QuoQuoSubmitValidator extends AbstractValidator {
             // Row numbers in messages start at 1.
             i++;
             BigDecimal taxPrice = dynamicObject.getBigDecimal("taxprice");
-            dynamicObject.getDynamicObject("quotecurr");
             BigDecimal rate = dynamicObject.getBigDecimal("exrate");
             // A line counts as quoted only when its tax-inclusive price is above zero. A null or
             // zero price means unquoted.
